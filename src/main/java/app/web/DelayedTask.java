@@ -1,0 +1,50 @@
+package app.web;
+
+import android.webkit.WebView;
+
+import space.sydarel.app.MainActivity;
+
+/**
+ * Kind 0 runs once. Any other kind re-posts itself every 1000 ms on mainHandler and repeats the
+ * content-height check until it is removed from the handler.
+ */
+public final class DelayedTask implements Runnable {
+    public final int kind;
+
+    public final MainActivity activity;
+
+    public DelayedTask(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                // Only with an auth cookie, and when a1.h.a0 accepts the current URL with
+                // "/signup", the page is sent to "/dashboard".
+                if (MainActivity.hasAuthCookie()) {
+                    WebView webView = mainActivity.webView;
+                    if (webView != null) {
+                        String url = webView.getUrl();
+                        if (url != null && a1.h.a0(url, "/signup")) {
+                            WebView webView2 = mainActivity.webView;
+                            if (webView2 != null) {
+                                webView2.loadUrl(MainActivity.buildUrl("/dashboard"));
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                WebView webView = mainActivity.webView;
+                if (webView != null) {
+                    webView.evaluateJavascript("(function(){var d=document.documentElement,b=document.body||d;return Math.max(d.scrollHeight,b.scrollHeight)>window.innerHeight+4;})()", new PullGuardCallback(mainActivity));
+                }
+                mainActivity.mainHandler.postDelayed(this, 1000L);
+                return;
+        }
+    }
+}
