@@ -4,9 +4,13 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import java.io.File;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.install.ApkInstaller;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,7 +18,8 @@ import space.sydarel.app.MainActivity;
 
 /**
  * Handles two result flows, chosen by kind. Kind 3 delivers file-chooser picks to the page, and
- * any other kind resumes an APK install. b() returns true until pageReady is set.
+ * any other kind resumes an APK install. b() returns true until pageReady is set. Kind 0 reloads
+ * on a pull to refresh, and kind 1 tells the pull whether the page can still scroll up.
  */
 public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, b.b_2 {
     public final int kind;
@@ -80,7 +85,7 @@ public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, b.b_2
                         // Without it, the pending URL is opened externally and the install is
                         // skipped.
                         if (!((MainActivity) installer.activity).getPackageManager().canRequestPackageInstalls()) {
-                            String str = mainActivity.pendingUrl;
+                            String str = mainActivity.pendingApkUrl;
                             if (str != null) {
                                 Uri parse = Uri.parse(str);
                                 Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
@@ -103,5 +108,25 @@ public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, b.b_2
     @Override
     public boolean b() {
         return !this.activity.pageReady;
+    }
+
+    @Override
+    public void onRefresh() {
+        WebView webView = this.activity.webView;
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    @Override
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        MainActivity mainActivity = this.activity;
+        // A touch inside an inner scroller, or a tall page scrolled down, keeps the pull from
+        // refreshing.
+        if (mainActivity.nativeBridge != null && mainActivity.nativeBridge.getPullTouchBlocked()) {
+            return true;
+        }
+        WebView webView = mainActivity.webView;
+        return mainActivity.wasInitialized && webView != null && webView.getScrollY() > 0;
     }
 }

@@ -25,7 +25,7 @@ public final class DelayedTask implements Runnable {
             case 0:
                 // Only with an auth cookie, and when a1.h.a0 accepts the current URL with
                 // "/signup", the page is sent to "/dashboard".
-                if (MainActivity.hasAuthCookie()) {
+                if (MainActivity.checkAuthCookie()) {
                     WebView webView = mainActivity.webView;
                     if (webView != null) {
                         String url = webView.getUrl();

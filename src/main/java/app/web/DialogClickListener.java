@@ -30,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Object obj = this.data;
         switch (this.kind) {
             case 0:
-                mainActivity.startDownload((String) obj);
+                mainActivity.startApkDownload((String) obj);
                 return;
             case 1:
                 Uri parse = Uri.parse((String) obj);
@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 mainActivity.openExternally(parse);
                 return;
             default:
-                mainActivity.startDownload(((AppUpdate) obj).apkUrl);
+                mainActivity.startApkDownload(((AppUpdate) obj).apkUrl);
                 return;
         }
     }

@@ -29,7 +29,7 @@ import b.g;
 import f.f_2;
 import f.h;
 
-import update.ApkInstaller;
+import app.install.ApkInstaller;
 
 import web.ActivityAction;
 import app.web.ActivityResultHandler;
@@ -99,6 +99,8 @@ public final class MainActivity extends h {
     public File apkFile;
     public String pendingApkUrl;
     public boolean installPending;
+    // Set by PullGuardCallback: the page is taller than the window.
+    public boolean wasInitialized;
 
     public static boolean isSiteHost(Uri uri) {
         String host = uri.getHost();
