@@ -13,7 +13,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private final int touchSlop;
     private g0.j_2 listener;
     private g0.i_2 childScrollUpCallback;
-    private int[] colors;
     private boolean refreshing;
     private float downY = -1;
 
@@ -26,8 +25,8 @@ public class SwipeRefreshLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** The spinner's colours; this stand-in draws no spinner. */
     public void setColorSchemeColors(int... colors) {
-        this.colors = colors;
     }
 
     public void setOnRefreshListener(g0.j_2 listener) {
