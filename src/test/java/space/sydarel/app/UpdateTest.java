@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static space.sydarel.app.TestApp.SITE;
 import static space.sydarel.app.TestApp.drain;
+import static space.sydarel.app.TestApp.idle;
 import static space.sydarel.app.TestApp.startPastSplash;
 
 import android.app.AlertDialog;
@@ -61,6 +62,8 @@ public class UpdateTest {
 
     private static void download(MainActivity activity) throws Exception {
         activity.pendingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog hands the click on through the main looper; then the download starts.
+        idle(0);
         drain(activity.downloader.executor);
     }
 
