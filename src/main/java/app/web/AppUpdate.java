@@ -50,8 +50,8 @@ public final class AppUpdate {
     @Override
     public int hashCode() {
         // Combines the same five fields that equals compares, using the 31 multiplier, so equal
-        // updates hash equally.
-        return (((((((Integer.hashCode(this.versionCode) * 31) + this.versionName.hashCode()) * 31) + this.apkUrl.hashCode()) * 31) + this.message.hashCode()) * 31) + Boolean.hashCode(this.force);
+        // updates hash equally; a null apkUrl hashes as 0.
+        return (((((((Integer.hashCode(this.versionCode) * 31) + this.versionName.hashCode()) * 31) + (this.apkUrl == null ? 0 : this.apkUrl.hashCode())) * 31) + this.message.hashCode()) * 31) + Boolean.hashCode(this.force);
     }
 
     @NotNull

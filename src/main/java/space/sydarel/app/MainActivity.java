@@ -237,7 +237,11 @@ public final class MainActivity extends h {
         DialogClickListener negativeListener = new DialogClickListener(this, url, 1);
         params.i = params.a.getText(R.string.update_cancel);
         params.j = negativeListener;
-        builder.a().show();
+        // Kept so that onDestroy dismisses it; not in currentDialog, which startApkDownload would
+        // reuse as its progress dialog while this one closes on the click.
+        f_2 retryDialog = builder.a();
+        retryDialog.show();
+        this.pendingDialog = retryDialog;
     }
 
     public final void openExternally(Uri uri) {
