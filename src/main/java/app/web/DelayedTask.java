@@ -2,6 +2,7 @@ package app.web;
 
 import android.webkit.WebView;
 
+import kotlin.text.StringsKt;
 import space.sydarel.app.MainActivity;
 
 /**
@@ -23,13 +24,13 @@ public final class DelayedTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                // Only with an auth cookie, and when a1.h.a0 accepts the current URL with
-                // "/signup", the page is sent to "/dashboard".
+                // Only with an auth cookie, and when the current URL contains "/signup", the page is
+                // sent to "/dashboard".
                 if (MainActivity.checkAuthCookie()) {
                     WebView webView = mainActivity.webView;
                     if (webView != null) {
                         String url = webView.getUrl();
-                        if (url != null && a1.h.a0(url, "/signup")) {
+                        if (url != null && StringsKt.contains(url, "/signup", false)) {
                             WebView webView2 = mainActivity.webView;
                             if (webView2 != null) {
                                 webView2.loadUrl(MainActivity.buildUrl("/dashboard"));

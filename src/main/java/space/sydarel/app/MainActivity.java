@@ -51,6 +51,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public final class MainActivity extends h {
     public static final int INITIAL_STATE = 0;
 
@@ -116,21 +119,21 @@ public final class MainActivity extends h {
         if (cookie == null) return false;
         String separator = ";";
         List<String> parts;
-        int index = a1.h.b0(cookie, separator, 0, false);
+        int index = StringsKt.indexOf(cookie, separator, 0, false);
         if (index != -1) {
             parts = new ArrayList<>(10);
             int start = 0;
             do {
                 parts.add(cookie.subSequence(start, index).toString());
                 start = separator.length() + index;
-                index = a1.h.b0(cookie, separator, start, false);
+                index = StringsKt.indexOf(cookie, separator, start, false);
             } while (index != -1);
             parts.add(cookie.subSequence(start, cookie.length()).toString());
         } else {
-            parts = A0.a_2.X(cookie);
+            parts = CollectionsKt.listOf(cookie);
         }
         for (String c : parts) {
-            if (a1.h.a0(a1.h.d0(c).toString(), "-auth-token")) {
+            if (StringsKt.contains(StringsKt.trim(c).toString(), "-auth-token", false)) {
                 return true;
             }
         }
@@ -177,7 +180,7 @@ public final class MainActivity extends h {
             end--;
         }
         String origin = SITE.substring(0, end);
-        String trimmed = a1.h.d0(path).toString();
+        String trimmed = StringsKt.trim(path).toString();
         if (trimmed.length() == 0) {
             return origin + "/";
         }
