@@ -16,7 +16,7 @@ public final class OnBackPressedDispatcher {
     }
 
     /** The owner is the activity this dispatcher belongs to; both live and end together. */
-    public void a(Activity owner, OnBackPressedCallback callback) {
+    public void addCallback(Activity owner, OnBackPressedCallback callback) {
         callbacks.add(callback);
     }
 

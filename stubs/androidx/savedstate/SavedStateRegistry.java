@@ -13,7 +13,7 @@ public final class SavedStateRegistry {
 
     private final Map<String, SavedStateProvider> providers = new LinkedHashMap<>();
 
-    public void e(String key, SavedStateProvider provider) {
+    public void registerSavedStateProvider(String key, SavedStateProvider provider) {
         providers.putIfAbsent(key, provider);
     }
 

@@ -10,6 +10,8 @@ import android.webkit.WebView;
 
 import java.io.File;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.install.ApkInstaller;
@@ -21,7 +23,7 @@ import space.sydarel.app.MainActivity;
  * any other kind resumes an APK install. b() returns true until pageReady is set. Kind 0 reloads
  * on a pull to refresh, and kind 1 tells the pull whether the page can still scroll up.
  */
-public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, b.b_2 {
+public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, ActivityResultCallback {
     public final int kind;
 
     public final MainActivity activity;
@@ -32,10 +34,10 @@ public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, b.b_2
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         MainActivity mainActivity = this.activity;
         int i = this.kind;
-        b.a_2 activityResult = (b.a_2) obj;
+        ActivityResult activityResult = (ActivityResult) obj;
         switch (i) {
             case 3:
                 Intrinsics.checkNotNullParameter(activityResult, "result");
@@ -44,8 +46,8 @@ public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, b.b_2
                     Uri[] uriArr = null;
                     // Only a -1 status yields URIs. Any other status still answers the callback,
                     // with null.
-                    if (activityResult.a == -1) {
-                        Intent intent = activityResult.b;
+                    if (activityResult.getResultCode() == -1) {
+                        Intent intent = activityResult.getData();
                         ClipData clipData = intent != null ? intent.getClipData() : null;
                         // Multi-select results come as ClipData. If there is no ClipData or it has
                         // no items, fall back to the single data URI, which may also be absent.

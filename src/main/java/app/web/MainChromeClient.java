@@ -11,6 +11,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -75,10 +77,10 @@ public final class MainChromeClient extends WebChromeClient {
         // Stored before launching so the result handler can deliver the picks to it.
         mainActivity.filePathCallback = callback;
         try {
-            b.g fileChooserLauncher = mainActivity.fileChooserLauncher;
+            ActivityResultLauncher fileChooserLauncher = mainActivity.fileChooserLauncher;
             Intent createIntent = params.createIntent();
             Intrinsics.checkNotNullExpressionValue(createIntent, "createIntent(...)");
-            fileChooserLauncher.a0(createIntent);
+            fileChooserLauncher.launch(createIntent);
             return true;
         } catch (ActivityNotFoundException e) {
             // No activity can handle the intent: drop the stored callback and return false,

@@ -20,14 +20,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.z_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegateInstaller;
+import androidx.appcompat.app.AppCompatDelegateStateProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.g;
-
 import f.f_2;
-import f.h;
 
 import app.install.ApkInstaller;
 
@@ -40,6 +40,7 @@ import app.web.MainChromeClient;
 import app.web.MainWebViewClient;
 import app.web.NativeBridge;
 import app.web.RetryClickListener;
+import app.web.WebBackCallback;
 
 import w0.b_2;
 
@@ -54,14 +55,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-public final class MainActivity extends h {
+public final class MainActivity extends AppCompatActivity {
     public static final int INITIAL_STATE = 0;
 
     private static final String SITE = "https://www.portal.example";
 
     {
-        d.b.e("androidx:appcompat", new d0.a_2(this));
-        h(new f.g(this));
+        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new AppCompatDelegateStateProvider(this));
+        addOnContextAvailableListener(new AppCompatDelegateInstaller(this));
     }
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -89,12 +90,12 @@ public final class MainActivity extends h {
     public final DelayedTask updateCheckTask = new DelayedTask(this, 1);
 
     public ValueCallback filePathCallback;
-    public final g fileChooserLauncher = j(
-            new D_2(2),
+    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultHandler(this, 3)
     );
-    public final g uploadLauncher = j(
-            new D_2(2),
+    public final ActivityResultLauncher uploadLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultHandler(this, 4)
     );
     public NativeBridge nativeBridge;
@@ -317,7 +318,7 @@ public final class MainActivity extends h {
             swipeRefreshLayout.setOnRefreshListener(new ActivityResultHandler(this, 0));
             swipeRefreshLayout.setOnChildScrollUpCallback(new ActivityResultHandler(this, 1));
         }
-        i().a(this, new z_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new WebBackCallback(this));
         findViewById(R.id.retryButton).setOnClickListener(new RetryClickListener(this, webView));
         checkForUpdates();
         final Intent incomingIntent = getIntent();

@@ -1,15 +1,15 @@
 // Stand-in for AppCompatActivity's saved-state provider, which saves the AppCompat delegate's
 // state. There is no delegate here, so it saves an empty bundle.
-package d0;
+package androidx.appcompat.app;
 
 import android.os.Bundle;
 
 import androidx.savedstate.SavedStateRegistry;
 
-public final class a_2 implements SavedStateRegistry.SavedStateProvider {
-    public final f.h activity;
+public final class AppCompatDelegateStateProvider implements SavedStateRegistry.SavedStateProvider {
+    public final AppCompatActivity activity;
 
-    public a_2(f.h activity) {
+    public AppCompatDelegateStateProvider(AppCompatActivity activity) {
         this.activity = activity;
     }
 

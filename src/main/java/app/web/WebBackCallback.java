@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.web;
 
 import android.webkit.WebView;
 
@@ -7,10 +7,10 @@ import androidx.activity.OnBackPressedCallback;
 import space.sydarel.app.MainActivity;
 
 /** The back key walks the web view's history; with none left the default back finishes. */
-public final class z_2 extends OnBackPressedCallback {
+public final class WebBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public z_2(MainActivity mainActivity) {
+    public WebBackCallback(MainActivity mainActivity) {
         super(true);
         this.activity = mainActivity;
     }
@@ -24,7 +24,7 @@ public final class z_2 extends OnBackPressedCallback {
         }
         // Disabled for the one press, so the dispatcher falls through to the default back.
         setEnabled(false);
-        this.activity.i().onBackPressed();
+        this.activity.getOnBackPressedDispatcher().onBackPressed();
         setEnabled(true);
     }
 }

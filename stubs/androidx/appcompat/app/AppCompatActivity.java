@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's AppCompatActivity (with ComponentActivity beneath it): the saved-state
 // registry, context-available listeners, activity-result launchers and the back dispatcher.
-package f;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,31 +9,36 @@ import android.util.SparseArray;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.contextaware.OnContextAvailableListener;
-import androidx.fragment.app.D_2;
-import androidx.savedstate.SavedStateRegistryController;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.savedstate.SavedStateRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h extends Activity {
-    public final SavedStateRegistryController d = new SavedStateRegistryController();
-
+public class AppCompatActivity extends Activity {
+    private final SavedStateRegistry savedStateRegistry = new SavedStateRegistry();
     private final List<OnContextAvailableListener> contextListeners = new ArrayList<>();
-    private final SparseArray<b.g> launchers = new SparseArray<>();
+    private final SparseArray<ActivityResultLauncher> launchers = new SparseArray<>();
     private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
 
-    public final void h(OnContextAvailableListener listener) {
+    public final SavedStateRegistry getSavedStateRegistry() {
+        return savedStateRegistry;
+    }
+
+    public final void addOnContextAvailableListener(OnContextAvailableListener listener) {
         contextListeners.add(listener);
     }
 
     /** Registers a launcher; its results come back through onActivityResult under its own code. */
-    public final b.g j(D_2 contract, b.b_2 callback) {
-        b.g launcher = new b.g(this, 0x10000 + launchers.size(), contract, callback);
+    public final ActivityResultLauncher registerForActivityResult(ActivityResultContracts.StartActivityForResult contract, ActivityResultCallback callback) {
+        ActivityResultLauncher launcher = new ActivityResultLauncher(this, 0x10000 + launchers.size(), contract, callback);
         launchers.put(launcher.requestCode, launcher);
         return launcher;
     }
 
-    public final OnBackPressedDispatcher i() {
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return backDispatcher;
     }
 
@@ -48,15 +53,15 @@ public class h extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        d.b.performSave(outState);
+        savedStateRegistry.performSave(outState);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b.g launcher = launchers.get(requestCode);
+        ActivityResultLauncher launcher = launchers.get(requestCode);
         if (launcher != null) {
-            launcher.callback.a(launcher.contract.parseResult(resultCode, data));
+            launcher.callback.onActivityResult(launcher.contract.parseResult(resultCode, data));
         }
     }
 

@@ -1,19 +1,19 @@
 // Stand-in for AndroidX's ActivityResultLauncher: starts an intent for a result under its own
-// request code; f.h hands the result back to the callback.
-package b;
+// request code; AppCompatActivity hands the result back to the callback.
+package androidx.activity.result;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.D_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-public final class g {
+public final class ActivityResultLauncher {
     public final Activity activity;
     public final int requestCode;
-    public final D_2 contract;
-    public final b_2 callback;
+    public final ActivityResultContracts.StartActivityForResult contract;
+    public final ActivityResultCallback callback;
 
-    public g(Activity activity, int requestCode, D_2 contract, b_2 callback) {
+    public ActivityResultLauncher(Activity activity, int requestCode, ActivityResultContracts.StartActivityForResult contract, ActivityResultCallback callback) {
         this.activity = activity;
         this.requestCode = requestCode;
         this.contract = contract;
@@ -21,7 +21,7 @@ public final class g {
     }
 
     /** Throws ActivityNotFoundException when no activity can handle the intent. */
-    public final void a0(Intent input) {
+    public final void launch(Intent input) {
         activity.startActivityForResult(contract.createIntent(input), requestCode);
     }
 }
