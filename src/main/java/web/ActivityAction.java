@@ -7,12 +7,15 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.web.AppUpdate;
 import app.web.DialogClickListener;
-import f.f_2;
 import space.sydarel.app.MainActivity;
 import space.sydarel.app.R;
-import w0.b_2;
 
 /**
  * Kind 1 hides the splash. Kind 3 checks the site for an update, off the UI thread. Kind 4 marks
@@ -90,18 +93,18 @@ public final class ActivityAction implements Runnable {
         if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
             return;
         }
-        b_2 builder = new b_2(mainActivity);
-        f.b_2 params = builder.b;
-        params.d = params.a.getText(R.string.update_title);
-        params.f = update.message;
-        params.g = params.a.getText(R.string.update_button);
-        params.h = new DialogClickListener(mainActivity, update, 2);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivity);
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = params.mContext.getText(R.string.update_title);
+        params.mMessage = update.message;
+        params.mPositiveButtonText = params.mContext.getText(R.string.update_button);
+        params.mPositiveButtonListener = new DialogClickListener(mainActivity, update, 2);
         // A forced update has no way to close the dialog.
         if (!update.force) {
-            params.i = params.a.getText(R.string.update_later);
+            params.mNegativeButtonText = params.mContext.getText(R.string.update_later);
         }
-        params.k = !update.force;
-        f_2 dialog = builder.a();
+        params.mCancelable = !update.force;
+        AlertDialog dialog = builder.create();
         mainActivity.pendingDialog = dialog;
         dialog.show();
     }

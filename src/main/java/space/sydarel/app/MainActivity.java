@@ -22,12 +22,12 @@ import android.widget.ProgressBar;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegateInstaller;
 import androidx.appcompat.app.AppCompatDelegateStateProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import f.f_2;
 
 import app.install.ApkInstaller;
 
@@ -42,7 +42,7 @@ import app.web.NativeBridge;
 import app.web.RetryClickListener;
 import app.web.WebBackCallback;
 
-import w0.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public final class MainActivity extends AppCompatActivity {
     public boolean mainVisible;
     public long lastUpdateCheck;
     public long lastRedirectTime;
-    public f_2 currentDialog;
-    public f_2 pendingDialog;
+    public AlertDialog currentDialog;
+    public AlertDialog pendingDialog;
     /**
      * A single instance is kept so that removeCallbacks can find the posted copy.
      */
@@ -198,14 +198,14 @@ public final class MainActivity extends AppCompatActivity {
         Dialog dialog = this.currentDialog;
         // A dialog that is already showing is reused instead of opening a second one.
         if (dialog == null || !dialog.isShowing()) {
-            b_2 builder = new b_2(this);
-            f.b_2 params = (f.b_2) builder.b;
-            params.d = params.a.getText(R.string.update_title);
-            params.f = params.a.getText(R.string.update_downloading);
-            params.k = false;
-            f_2 create = builder.a();
-            create.show();
-            this.currentDialog = create;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            AlertController.AlertParams params = builder.P;
+            params.mTitle = params.mContext.getText(R.string.update_title);
+            params.mMessage = params.mContext.getText(R.string.update_downloading);
+            params.mCancelable = false;
+            AlertDialog progressDialog = builder.create();
+            progressDialog.show();
+            this.currentDialog = progressDialog;
         }
         // The cancel flag is cleared first, because onDestroy or an earlier cancel may have left
         // it set.
@@ -216,7 +216,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void showRetryDialog() {
-        f_2 alertDialog = this.currentDialog;
+        AlertDialog alertDialog = this.currentDialog;
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -230,20 +230,20 @@ public final class MainActivity extends AppCompatActivity {
         if (url == null) {
             return;
         }
-        b_2 builder = new b_2(this);
-        f.b_2 params = (f.b_2) builder.b;
-        params.d = params.a.getText(R.string.update_title);
-        params.f = params.a.getText(R.string.update_failed);
-        params.k = false;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = params.mContext.getText(R.string.update_title);
+        params.mMessage = params.mContext.getText(R.string.update_failed);
+        params.mCancelable = false;
         DialogClickListener positiveListener = new DialogClickListener(this, url, 0);
-        params.g = params.a.getText(R.string.update_button);
-        params.h = positiveListener;
+        params.mPositiveButtonText = params.mContext.getText(R.string.update_button);
+        params.mPositiveButtonListener = positiveListener;
         DialogClickListener negativeListener = new DialogClickListener(this, url, 1);
-        params.i = params.a.getText(R.string.update_cancel);
-        params.j = negativeListener;
+        params.mNegativeButtonText = params.mContext.getText(R.string.update_cancel);
+        params.mNegativeButtonListener = negativeListener;
         // Kept so that onDestroy dismisses it; not in currentDialog, which startApkDownload would
         // reuse as its progress dialog while this one closes on the click.
-        f_2 retryDialog = builder.a();
+        AlertDialog retryDialog = builder.create();
         retryDialog.show();
         this.pendingDialog = retryDialog;
     }
