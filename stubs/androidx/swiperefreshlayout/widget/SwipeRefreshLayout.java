@@ -10,9 +10,17 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    public interface OnChildScrollUpCallback {
+        boolean canChildScrollUp(SwipeRefreshLayout parent, View child);
+    }
+
     private final int touchSlop;
-    private g0.j_2 listener;
-    private g0.i_2 childScrollUpCallback;
+    private OnRefreshListener listener;
+    private OnChildScrollUpCallback childScrollUpCallback;
     private boolean refreshing;
     private float downY = -1;
 
@@ -29,11 +37,11 @@ public class SwipeRefreshLayout extends FrameLayout {
     public void setColorSchemeColors(int... colors) {
     }
 
-    public void setOnRefreshListener(g0.j_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
-    public void setOnChildScrollUpCallback(g0.i_2 callback) {
+    public void setOnChildScrollUpCallback(OnChildScrollUpCallback callback) {
         this.childScrollUpCallback = callback;
     }
 

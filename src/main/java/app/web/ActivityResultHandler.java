@@ -12,6 +12,7 @@ import java.io.File;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.install.ApkInstaller;
@@ -20,10 +21,12 @@ import space.sydarel.app.MainActivity;
 
 /**
  * Handles two result flows, chosen by kind. Kind 3 delivers file-chooser picks to the page, and
- * any other kind resumes an APK install. b() returns true until pageReady is set. Kind 0 reloads
- * on a pull to refresh, and kind 1 tells the pull whether the page can still scroll up.
+ * any other kind resumes an APK install. shouldKeepOnScreen() returns true until pageReady is
+ * set. Kind 0 reloads on a pull to refresh, and kind 1 tells the pull whether the page can still
+ * scroll up.
  */
-public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, ActivityResultCallback {
+public final class ActivityResultHandler implements SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback,
+        SplashScreen.KeepOnScreenCondition, ActivityResultCallback {
     public final int kind;
 
     public final MainActivity activity;
@@ -108,7 +111,7 @@ public final class ActivityResultHandler implements g0.j_2, g0.i_2, H.e_2, Activ
     }
 
     @Override
-    public boolean b() {
+    public boolean shouldKeepOnScreen() {
         return !this.activity.pageReady;
     }
 

@@ -1,6 +1,5 @@
 package space.sydarel.app;
 
-import A.j_2;
 import A.o_2;
 
 import android.app.Dialog;
@@ -27,6 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegateInstaller;
 import androidx.appcompat.app.AppCompatDelegateStateProvider;
+import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.install.ApkInstaller;
@@ -261,13 +262,13 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         String rawUrl;
-        j_2 splashScreen;
+        SplashScreen.Impl splashScreen;
         if (Build.VERSION.SDK_INT >= 31) {
-            splashScreen = new H.d_2(this);
+            splashScreen = new SplashScreen.Impl31(this);
         } else {
-            splashScreen = new j_2(this);
+            splashScreen = new SplashScreen.Impl(this);
         }
-        splashScreen.y();
+        splashScreen.install();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.webView = (WebView) findViewById(R.id.webView);
@@ -276,7 +277,7 @@ public final class MainActivity extends AppCompatActivity {
         this.placeholderView = findViewById(R.id.placeholderView);
         this.splashOverlay = findViewById(R.id.splash_overlay);
         this.splashWebView = (WebView) findViewById(R.id.splash_web_view);
-        splashScreen.K(new ActivityResultHandler(this, 2));
+        splashScreen.setKeepOnScreenCondition(new ActivityResultHandler(this, 2));
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -297,7 +298,7 @@ public final class MainActivity extends AppCompatActivity {
             L.d_2.f(settings);
         }
         WebView webView = this.webView;
-        webView.setBackgroundColor(z.b_2.a(this, R.color.brand_purple));
+        webView.setBackgroundColor(ContextCompat.getColor(this, R.color.brand_purple));
         webView.setVerticalScrollBarEnabled(true);
         // 2 is View.OVER_SCROLL_NEVER.
         webView.setOverScrollMode(2);
@@ -314,7 +315,7 @@ public final class MainActivity extends AppCompatActivity {
         cookieManager.flush();
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setColorSchemeColors(z.b_2.a(this, R.color.brand_green));
+            swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.brand_green));
             swipeRefreshLayout.setOnRefreshListener(new ActivityResultHandler(this, 0));
             swipeRefreshLayout.setOnChildScrollUpCallback(new ActivityResultHandler(this, 1));
         }
@@ -372,7 +373,7 @@ public final class MainActivity extends AppCompatActivity {
             scheduleSplashHide();
             return;
         }
-        webView2.setBackgroundColor(z.b_2.a(this, R.color.splash_background));
+        webView2.setBackgroundColor(ContextCompat.getColor(this, R.color.splash_background));
         WebSettings splashSettings = webView2.getSettings();
         splashSettings.setJavaScriptEnabled(true);
         splashSettings.setAllowFileAccess(true);

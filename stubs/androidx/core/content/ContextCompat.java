@@ -1,13 +1,13 @@
 // Stand-in for AndroidX core's ContextCompat: the colour of a resource.
-package z;
+package androidx.core.content;
 
 import android.content.Context;
 
-public final class b_2 {
-    private b_2() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
-    public static int a(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
 }
