@@ -67,9 +67,9 @@ public final class NativeBridge {
             vibrator = systemService2 instanceof Vibrator ? (Vibrator) systemService2 : null;
         }
         if (vibrator != null && vibrator.hasVibrator()) {
-            // API 26+ vibrates with I.d_2.b(); older releases vibrate for HAPTIC_MS, 20 ms.
+            // API 26+ vibrates with HapticEffect.oneShot(); older releases vibrate for HAPTIC_MS, 20 ms.
             if (i >= 26) {
-                vibrator.vibrate(I.d_2.b());
+                vibrator.vibrate(HapticEffect.oneShot());
             } else {
                 vibrator.vibrate(HAPTIC_MS);
             }

@@ -1,7 +1,5 @@
 package space.sydarel.app;
 
-import A.o_2;
-
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -30,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.install.ApkDownloadTask;
 import app.install.ApkInstaller;
 
 import web.ActivityAction;
@@ -41,7 +40,9 @@ import app.web.MainChromeClient;
 import app.web.MainWebViewClient;
 import app.web.NativeBridge;
 import app.web.RetryClickListener;
+import app.web.SplashFadeEnd;
 import app.web.WebBackCallback;
+import app.web.WebSettingsApi33;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -212,7 +213,7 @@ public final class MainActivity extends AppCompatActivity {
         // it set.
         ApkInstaller installer = this.downloader;
         ((AtomicBoolean) installer.cancelled).set(false);
-        androidx.emoji2.text.k_2 task = new androidx.emoji2.text.k_2(installer, apkUrl, this, 1);
+        ApkDownloadTask task = new ApkDownloadTask(installer, apkUrl, this, 1);
         ((ExecutorService) installer.executor).execute(task);
     }
 
@@ -295,7 +296,7 @@ public final class MainActivity extends AppCompatActivity {
         // The app tag is appended to the default user agent, not put in its place.
         settings.setUserAgentString(settings.getUserAgentString() + " PortalApp/1.0.8");
         if (Build.VERSION.SDK_INT >= 33) {
-            L.d_2.f(settings);
+            WebSettingsApi33.configureMain(settings);
         }
         WebView webView = this.webView;
         webView.setBackgroundColor(ContextCompat.getColor(this, R.color.brand_purple));
@@ -382,7 +383,7 @@ public final class MainActivity extends AppCompatActivity {
         splashSettings.setLoadWithOverviewMode(true);
         splashSettings.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= 33) {
-            L.d_2.i(splashSettings);
+            WebSettingsApi33.configureSplash(splashSettings);
         }
         webView2.setWebChromeClient(null);
         webView2.setWebViewClient(new ErrorWebViewClient(this));
@@ -562,6 +563,6 @@ public final class MainActivity extends AppCompatActivity {
             this.splashWebView = null;
             return;
         }
-        overlay.animate().alpha(0.0f).setDuration(350L).withEndAction(new o_2(overlay, 4, this)).start();
+        overlay.animate().alpha(0.0f).setDuration(350L).withEndAction(new SplashFadeEnd(overlay, 4, this)).start();
     }
 }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.install;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,14 +13,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.install.ApkInstaller;
 import space.sydarel.app.MainActivity;
 
 /**
  * Kind 1 downloads the APK at url into the cache as update.apk on the installer's executor, then
  * hands it on for install on the UI thread. A failure shows the retry dialog unless cancelled.
  */
-public final class k_2 implements Runnable {
+public final class ApkDownloadTask implements Runnable {
     public final ApkInstaller installer;
 
     public final String url;
@@ -29,7 +28,7 @@ public final class k_2 implements Runnable {
 
     public final int kind;
 
-    public k_2(ApkInstaller apkInstaller, String str, MainActivity mainActivity, int i) {
+    public ApkDownloadTask(ApkInstaller apkInstaller, String str, MainActivity mainActivity, int i) {
         this.installer = apkInstaller;
         this.url = str;
         this.activity = mainActivity;

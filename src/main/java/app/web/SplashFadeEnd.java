@@ -1,4 +1,4 @@
-package A;
+package app.web;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -6,14 +6,14 @@ import android.webkit.WebView;
 import space.sydarel.app.MainActivity;
 
 /** Kind 4 ends the splash fade: the overlay is gone and the splash web view is torn down. */
-public final class o_2 implements Runnable {
+public final class SplashFadeEnd implements Runnable {
     public final View view;
 
     public final int kind;
 
     public final MainActivity activity;
 
-    public o_2(View view, int i, MainActivity mainActivity) {
+    public SplashFadeEnd(View view, int i, MainActivity mainActivity) {
         this.view = view;
         this.kind = i;
         this.activity = mainActivity;
