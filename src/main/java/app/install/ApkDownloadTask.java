@@ -90,7 +90,7 @@ public final class ApkDownloadTask implements Runnable {
         mainActivity.apkFile = file;
         // From API 26 the user first allows installs from this app; the result resumes the install.
         if (Build.VERSION.SDK_INT >= 26 && !mainActivity.getPackageManager().canRequestPackageInstalls()) {
-            mainActivity.uploadLauncher.launch(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName())));
+            mainActivity.installPermissionLauncher.launch(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName())));
             return;
         }
         try {

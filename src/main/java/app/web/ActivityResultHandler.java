@@ -132,6 +132,6 @@ public final class ActivityResultHandler implements SwipeRefreshLayout.OnRefresh
             return true;
         }
         WebView webView = mainActivity.webView;
-        return mainActivity.wasInitialized && webView != null && webView.getScrollY() > 0;
+        return mainActivity.pageTallerThanWindow && webView != null && webView.getScrollY() > 0;
     }
 }

@@ -18,7 +18,6 @@ public final class PullGuardCallback implements ValueCallback {
         String str = (String) obj;
         // The script result arrives as JSON text. Only the exact string "true" counts; null or any
         // other value gives false.
-        boolean z = Intrinsics.areEqual(str, "true");
-        this.activity.wasInitialized = z;
+        this.activity.pageTallerThanWindow = Intrinsics.areEqual(str, "true");
     }
 }

@@ -96,7 +96,7 @@ public final class MainActivity extends AppCompatActivity {
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultHandler(this, 3)
     );
-    public final ActivityResultLauncher uploadLauncher = registerForActivityResult(
+    public final ActivityResultLauncher installPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultHandler(this, 4)
     );
@@ -106,7 +106,7 @@ public final class MainActivity extends AppCompatActivity {
     public String pendingApkUrl;
     public boolean installPending;
     // Set by PullGuardCallback: the page is taller than the window.
-    public boolean wasInitialized;
+    public boolean pageTallerThanWindow;
 
     public static boolean isSiteHost(Uri uri) {
         String host = uri.getHost();
@@ -349,9 +349,9 @@ public final class MainActivity extends AppCompatActivity {
         // Runs only on a fresh start with no deep link and no auth cookie. The same task is posted
         // twice, at 1500 ms and at 4500 ms.
         if (rawUrl == null && !hasAuth) {
-            final DelayedTask delayedTaskPrefetch1 = new DelayedTask(this, 0);
-            handler.postDelayed(delayedTaskPrefetch1, 1500L);
-            handler.postDelayed(delayedTaskPrefetch1, 4500L);
+            final DelayedTask dashboardRedirect = new DelayedTask(this, 0);
+            handler.postDelayed(dashboardRedirect, 1500L);
+            handler.postDelayed(dashboardRedirect, 4500L);
         }
         String urlToLoad = targetUrl;
         // On recreation the web view restores its own history, and no URL is loaded. The splash is
