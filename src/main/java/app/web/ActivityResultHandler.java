@@ -1,5 +1,6 @@
 package app.web;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,9 +48,9 @@ public final class ActivityResultHandler implements SwipeRefreshLayout.OnRefresh
                 ValueCallback<Uri[]> valueCallback = mainActivity.filePathCallback;
                 if (valueCallback != null) {
                     Uri[] uriArr = null;
-                    // Only a -1 status yields URIs. Any other status still answers the callback,
+                    // Only RESULT_OK yields URIs. Any other status still answers the callback,
                     // with null.
-                    if (activityResult.getResultCode() == -1) {
+                    if (activityResult.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = activityResult.getData();
                         ClipData clipData = intent != null ? intent.getClipData() : null;
                         // Multi-select results come as ClipData. If there is no ClipData or it has
@@ -85,7 +86,7 @@ public final class ActivityResultHandler implements SwipeRefreshLayout.OnRefresh
                 mainActivity.apkFile = null;
                 if (file != null && file.exists()) {
                     ApkInstaller installer = mainActivity.downloader;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // From API 26, installing needs permission to install unknown apps.
                         // Without it, the pending URL is opened externally and the install is
                         // skipped.

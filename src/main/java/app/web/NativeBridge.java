@@ -54,21 +54,21 @@ public final class NativeBridge {
     @JavascriptInterface
     public final void haptic() {
         Vibrator vibrator;
-        int i = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         Context context = this.appContext;
         // API 31+ gets the default vibrator through VibratorManager, and older releases use the
         // vibrator service. With no service or no vibrator hardware, nothing happens.
-        if (i >= 31) {
-            Object systemService = context.getSystemService("vibrator_manager");
+        if (sdk >= Build.VERSION_CODES.S) {
+            Object systemService = context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
             VibratorManager vibratorManager = systemService instanceof VibratorManager ? (VibratorManager) systemService : null;
             vibrator = vibratorManager != null ? vibratorManager.getDefaultVibrator() : null;
         } else {
-            Object systemService2 = context.getSystemService("vibrator");
+            Object systemService2 = context.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator = systemService2 instanceof Vibrator ? (Vibrator) systemService2 : null;
         }
         if (vibrator != null && vibrator.hasVibrator()) {
             // API 26+ vibrates with HapticEffect.oneShot(); older releases vibrate for HAPTIC_MS, 20 ms.
-            if (i >= 26) {
+            if (sdk >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(HapticEffect.oneShot());
             } else {
                 vibrator.vibrate(HAPTIC_MS);

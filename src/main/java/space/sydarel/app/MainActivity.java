@@ -252,9 +252,8 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void openExternally(Uri uri) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
@@ -264,7 +263,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         String rawUrl;
         SplashScreen.Impl splashScreen;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             splashScreen = new SplashScreen.Impl31(this);
         } else {
             splashScreen = new SplashScreen.Impl(this);
@@ -288,21 +287,19 @@ public final class MainActivity extends AppCompatActivity {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        settings.setCacheMode(-1);
-        settings.setMixedContentMode(2);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         // The app tag is appended to the default user agent, not put in its place.
         settings.setUserAgentString(settings.getUserAgentString() + " PortalApp/1.0.8");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             WebSettingsApi33.configureMain(settings);
         }
         WebView webView = this.webView;
         webView.setBackgroundColor(ContextCompat.getColor(this, R.color.brand_purple));
         webView.setVerticalScrollBarEnabled(true);
-        // 2 is View.OVER_SCROLL_NEVER.
-        webView.setOverScrollMode(2);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setWebViewClient(new MainWebViewClient(this, webView));
         webView.setWebChromeClient(new MainChromeClient(this));
         this.nativeBridge = new NativeBridge(this);
@@ -382,7 +379,7 @@ public final class MainActivity extends AppCompatActivity {
         splashSettings.setUseWideViewPort(true);
         splashSettings.setLoadWithOverviewMode(true);
         splashSettings.setMediaPlaybackRequiresUserGesture(false);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             WebSettingsApi33.configureSplash(splashSettings);
         }
         webView2.setWebChromeClient(null);
