@@ -90,7 +90,7 @@ public final class ActivityResultHandler implements SwipeRefreshLayout.OnRefresh
                         // From API 26, installing needs permission to install unknown apps.
                         // Without it, the pending URL is opened externally and the install is
                         // skipped.
-                        if (!((MainActivity) installer.activity).getPackageManager().canRequestPackageInstalls()) {
+                        if (!installer.activity.getPackageManager().canRequestPackageInstalls()) {
                             String str = mainActivity.pendingApkUrl;
                             if (str != null) {
                                 Uri parse = Uri.parse(str);

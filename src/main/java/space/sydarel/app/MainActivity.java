@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -212,9 +211,9 @@ public final class MainActivity extends AppCompatActivity {
         // The cancel flag is cleared first, because onDestroy or an earlier cancel may have left
         // it set.
         ApkInstaller installer = this.downloader;
-        ((AtomicBoolean) installer.cancelled).set(false);
+        installer.cancelled.set(false);
         ApkDownloadTask task = new ApkDownloadTask(installer, apkUrl, this, 1);
-        ((ExecutorService) installer.executor).execute(task);
+        installer.executor.execute(task);
     }
 
     public final void showRetryDialog() {
@@ -271,12 +270,12 @@ public final class MainActivity extends AppCompatActivity {
         splashScreen.install();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        this.webView = (WebView) findViewById(R.id.webView);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.webView = findViewById(R.id.webView);
+        this.swipeRefresh = findViewById(R.id.swipeRefresh);
+        this.progressBar = findViewById(R.id.progressBar);
         this.placeholderView = findViewById(R.id.placeholderView);
         this.splashOverlay = findViewById(R.id.splash_overlay);
-        this.splashWebView = (WebView) findViewById(R.id.splash_web_view);
+        this.splashWebView = findViewById(R.id.splash_web_view);
         splashScreen.setKeepOnScreenCondition(new ActivityResultHandler(this, 2));
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -464,8 +463,8 @@ public final class MainActivity extends AppCompatActivity {
         this.executor.shutdownNow();
         // The cancel flag is set before the installer's executor is shut down.
         ApkInstaller installer = this.downloader;
-        ((AtomicBoolean) installer.cancelled).set(true);
-        ((ExecutorService) installer.executor).shutdownNow();
+        installer.cancelled.set(true);
+        installer.executor.shutdownNow();
         WebView splashWv = this.splashWebView;
         if (splashWv != null) {
             splashWv.stopLoading();
