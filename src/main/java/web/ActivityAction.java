@@ -26,9 +26,9 @@ public final class ActivityAction implements Runnable {
 
     public final int kind;
 
-    public ActivityAction(MainActivity mainActivity, int i) {
+    public ActivityAction(MainActivity mainActivity, int kind) {
         this.activity = mainActivity;
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

@@ -29,11 +29,11 @@ public final class ApkDownloadTask implements Runnable {
 
     public final int kind;
 
-    public ApkDownloadTask(ApkInstaller apkInstaller, String str, MainActivity mainActivity, int i) {
-        this.installer = apkInstaller;
-        this.url = str;
+    public ApkDownloadTask(ApkInstaller installer, String url, MainActivity mainActivity, int kind) {
+        this.installer = installer;
+        this.url = url;
         this.activity = mainActivity;
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

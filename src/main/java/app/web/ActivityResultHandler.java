@@ -32,8 +32,8 @@ public final class ActivityResultHandler implements SwipeRefreshLayout.OnRefresh
 
     public final MainActivity activity;
 
-    public ActivityResultHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public ActivityResultHandler(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

@@ -14,8 +14,8 @@ public final class DelayedTask implements Runnable {
 
     public final MainActivity activity;
 
-    public DelayedTask(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public DelayedTask(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

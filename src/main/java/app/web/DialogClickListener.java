@@ -18,10 +18,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     public final Object data;
 
-    public DialogClickListener(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
+    public DialogClickListener(MainActivity mainActivity, Object data, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.data = obj;
+        this.data = data;
     }
 
     @Override

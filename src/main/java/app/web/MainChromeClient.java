@@ -41,23 +41,23 @@ public final class MainChromeClient extends WebChromeClient {
         }
     }
 
-    public final void onProgressChanged(@NotNull WebView view, int i) {
+    public final void onProgressChanged(@NotNull WebView view, int newProgress) {
         Intrinsics.checkNotNullParameter(view, "view");
         MainActivity mainActivity = this.activity;
         ProgressBar progressBar = mainActivity.progressBar;
         if (progressBar != null) {
-            progressBar.setProgress(i);
+            progressBar.setProgress(newProgress);
         }
         View view2 = mainActivity.progressBar;
         boolean z = false;
         if (view2 != null) {
             // Bar visible only for progress 1–99; 0 and 100 hide it.
-            if (1 <= i && i < 100) {
+            if (1 <= newProgress && newProgress < 100) {
                 z = true;
             }
             view2.setVisibility(z ? View.VISIBLE : View.GONE);
         }
-        if (i >= 100) {
+        if (newProgress >= 100) {
             // Reaching 100 marks startup ready independently of onPageFinished.
             mainActivity.markStartupReady();
         }

@@ -11,9 +11,9 @@ public final class MessageTask implements Runnable {
 
     public final int kind;
 
-    public MessageTask(MainActivity mainActivity, int i) {
+    public MessageTask(MainActivity mainActivity, int kind) {
         this.activity = mainActivity;
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

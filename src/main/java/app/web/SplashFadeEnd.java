@@ -13,9 +13,9 @@ public final class SplashFadeEnd implements Runnable {
 
     public final MainActivity activity;
 
-    public SplashFadeEnd(View view, int i, MainActivity mainActivity) {
+    public SplashFadeEnd(View view, int kind, MainActivity mainActivity) {
         this.view = view;
-        this.kind = i;
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
